@@ -1,0 +1,7 @@
+package shop.ultracore.core.blocks;
+
+public enum FacingType {
+	
+	NORTH, SOUTH, EAST, WEST;
+	
+}

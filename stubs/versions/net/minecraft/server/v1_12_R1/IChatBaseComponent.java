@@ -1,0 +1,5 @@
+// Stands in for this class of a v1_12_R1 Minecraft server, which is not served: only what the plug-in uses.
+package net.minecraft.server.v1_12_R1;
+
+public interface IChatBaseComponent {
+}

@@ -1,0 +1,10 @@
+// Stands in for this class of a v1_13_R2 Minecraft server, which is not served: only what the plug-in uses.
+package org.bukkit.craftbukkit.v1_13_R2;
+
+import org.bukkit.Server;
+
+/**
+ * Its package tells the plug-in the server's version.
+ */
+public abstract class CraftServer implements Server {
+}
