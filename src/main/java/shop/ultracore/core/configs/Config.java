@@ -358,11 +358,10 @@ public class Config {
 	 * @return Just the value.
 	 */
 	public String getString(String path) {
-		// Reverses the escaping done by set: "&" is first turned into "&amp;" so the unescape step
-		// leaves it as "&", other entities are decoded, and "<br>" becomes a newline. Returns null
-		// when the path is missing.
+		// Reverses the escaping done by set: the entities are decoded, a lone "&" of a colour code
+		// stays, and "<br>" becomes a newline. Returns null when the path is missing.
 		if(getConfig().getString(path) != null)
-			return StringEscapeUtils.unescapeHtml4(getConfig().getString(path).replace("&", "&amp;")).replace("<br>", "\n");
+			return StringEscapeUtils.unescapeHtml4(getConfig().getString(path)).replace("<br>", "\n");
 		else
 			return null;
 	}

@@ -7,6 +7,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -66,14 +67,19 @@ public class EventsManager implements Listener {
 	@EventHandler
     private void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-        // The player is removed from the manager before listeners run; they receive the CorePlayer
-        // returned by playerLeft.
-        CorePlayer corePlayer = plugin.playerManager.playerLeft(player);
+        // The listeners of every EventsManager receive the tracked CorePlayer; it is removed from
+        // the manager once they all have run, at MONITOR priority.
+        CorePlayer corePlayer = plugin.playerManager.getCorePlayer(player);
 
         for (int i = 0; i < this.playerEventsListeners.size(); i++) {
             PlayerEvents playerEvents = this.playerEventsListeners.get(i);
             playerEvents.onPlayerLeft(event, corePlayer);
         }
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    private void onPlayerLeft(PlayerQuitEvent event) {
+        plugin.playerManager.playerLeft(event.getPlayer());
     }
 
     @EventHandler

@@ -27,7 +27,8 @@ public abstract class PlayerEvents {
     public void onPlayerJoin(PlayerJoinEvent event, CorePlayer player) {}
 
     /**
-     * Called after the player has been removed from the player manager.
+     * Called before the player is removed from the player manager, which happens once every
+     * listener has heard of the quit.
      */
     public void onPlayerLeft(PlayerQuitEvent event, CorePlayer player) {}
 

@@ -527,10 +527,10 @@ public class CorePlayer {
 	}
 	
 	/**
-	 * This checks for a slab behind the player, not stairs.
+	 * Checks the block two blocks behind the player.
 	 */
 	public boolean isPlayerBehindStairs() {
-		if(Blocks.isSlab(getBlockBehindPlayer()))
+		if(Blocks.isStairs(getBlockBehindPlayer()))
 			return true;
 		
 		return false;

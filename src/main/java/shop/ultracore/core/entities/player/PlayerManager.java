@@ -27,7 +27,7 @@ public class PlayerManager {
 	 */
 	public CorePlayer playerJoined(Player player) {
 		CorePlayer corePlayer = new CorePlayer(player);
-		if(getCorePlayer(corePlayer.getName()) != null) return getCorePlayer(player);
+		if(getCorePlayer(corePlayer.getName()) != null) return getCorePlayer(corePlayer.getName());
 		
 		this.players.add(corePlayer);
 		return getCorePlayer(player);
