@@ -44,9 +44,11 @@ public abstract class PluginTest {
 	}
 
 	/**
-	 * Enables a new instance of the plug-in on the server.
+	 * Disables the plug-in and enables a new instance of it on the server.
 	 */
 	protected void enable(Server server) throws Exception {
+		if (main != null)
+			main.getServer().getPluginManager().disablePlugin(main);
 		StandInServer.install(server);
 		main = mock(Main.class, withSettings().defaultAnswer(CALLS_REAL_METHODS));
 		getPlugin.when(() -> JavaPlugin.getPlugin(Main.class)).thenReturn(main);

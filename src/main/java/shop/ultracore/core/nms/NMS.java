@@ -7,16 +7,34 @@ import org.bukkit.Bukkit;
 import shop.ultracore.core.Main;
 import shop.ultracore.core.nms.entities.Entities;
 import shop.ultracore.core.nms.entities.Entities1_10_R1;
+import shop.ultracore.core.nms.entities.Entities1_11_R1;
+import shop.ultracore.core.nms.entities.Entities1_12_R1;
+import shop.ultracore.core.nms.entities.Entities1_13_R1;
+import shop.ultracore.core.nms.entities.Entities1_13_R2;
+import shop.ultracore.core.nms.entities.Entities1_14_R1;
 import shop.ultracore.core.nms.entities.Entities1_8_R3;
 import shop.ultracore.core.nms.entities.Entities1_9_R1;
+import shop.ultracore.core.nms.entities.Entities1_9_R2;
 import shop.ultracore.core.nms.players.Players;
 import shop.ultracore.core.nms.players.Players1_10_R1;
+import shop.ultracore.core.nms.players.Players1_11_R1;
+import shop.ultracore.core.nms.players.Players1_12_R1;
+import shop.ultracore.core.nms.players.Players1_13_R1;
+import shop.ultracore.core.nms.players.Players1_13_R2;
+import shop.ultracore.core.nms.players.Players1_14_R1;
 import shop.ultracore.core.nms.players.Players1_8_R3;
 import shop.ultracore.core.nms.players.Players1_9_R1;
+import shop.ultracore.core.nms.players.Players1_9_R2;
 import shop.ultracore.core.nms.titles.Titles;
 import shop.ultracore.core.nms.titles.Titles1_10_R1;
+import shop.ultracore.core.nms.titles.Titles1_11_R1;
+import shop.ultracore.core.nms.titles.Titles1_12_R1;
+import shop.ultracore.core.nms.titles.Titles1_13_R1;
+import shop.ultracore.core.nms.titles.Titles1_13_R2;
+import shop.ultracore.core.nms.titles.Titles1_14_R1;
 import shop.ultracore.core.nms.titles.Titles1_8_R3;
 import shop.ultracore.core.nms.titles.Titles1_9_R1;
+import shop.ultracore.core.nms.titles.Titles1_9_R2;
 
 public class NMS {
 
@@ -74,8 +92,8 @@ public class NMS {
     }
 
     private boolean loadTitles() {
-        // Only v1_8_R3, v1_9_R1 and v1_10_R1 are supported; every loader uses the same three cases
-        // so they either all succeed or all fail.
+        // v1_8_R3 to v1_14_R1 are supported; every loader uses the same cases so they either all
+        // succeed or all fail.
         switch (this.version) {
             case "v1_8_R3":
                 titles = new Titles1_8_R3();
@@ -83,8 +101,26 @@ public class NMS {
             case "v1_9_R1":
                 titles = new Titles1_9_R1();
                 break;
+            case "v1_9_R2":
+                titles = new Titles1_9_R2();
+                break;
             case "v1_10_R1":
                 titles = new Titles1_10_R1();
+                break;
+            case "v1_11_R1":
+                titles = new Titles1_11_R1();
+                break;
+            case "v1_12_R1":
+                titles = new Titles1_12_R1();
+                break;
+            case "v1_13_R1":
+                titles = new Titles1_13_R1();
+                break;
+            case "v1_13_R2":
+                titles = new Titles1_13_R2();
+                break;
+            case "v1_14_R1":
+                titles = new Titles1_14_R1();
                 break;
             default:
                 return false;
@@ -103,8 +139,26 @@ public class NMS {
             case "v1_9_R1":
                 entities = new Entities1_9_R1();
                 break;
+            case "v1_9_R2":
+                entities = new Entities1_9_R2();
+                break;
             case "v1_10_R1":
                 entities = new Entities1_10_R1();
+                break;
+            case "v1_11_R1":
+                entities = new Entities1_11_R1();
+                break;
+            case "v1_12_R1":
+                entities = new Entities1_12_R1();
+                break;
+            case "v1_13_R1":
+                entities = new Entities1_13_R1();
+                break;
+            case "v1_13_R2":
+                entities = new Entities1_13_R2();
+                break;
+            case "v1_14_R1":
+                entities = new Entities1_14_R1();
                 break;
             default:
                 return false;
@@ -123,8 +177,26 @@ public class NMS {
             case "v1_9_R1":
                 players = new Players1_9_R1();
                 break;
+            case "v1_9_R2":
+                players = new Players1_9_R2();
+                break;
             case "v1_10_R1":
                 players = new Players1_10_R1();
+                break;
+            case "v1_11_R1":
+                players = new Players1_11_R1();
+                break;
+            case "v1_12_R1":
+                players = new Players1_12_R1();
+                break;
+            case "v1_13_R1":
+                players = new Players1_13_R1();
+                break;
+            case "v1_13_R2":
+                players = new Players1_13_R2();
+                break;
+            case "v1_14_R1":
+                players = new Players1_14_R1();
                 break;
             default:
                 return false;

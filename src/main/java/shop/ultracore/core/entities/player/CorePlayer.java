@@ -288,10 +288,10 @@ public class CorePlayer {
 	}
 	
 	/**
-	 * Sends through the same sendTitle call as sendTitle above, with the same argument reordering.
+	 * Passes the arguments on with the same reordering as sendTitle above.
 	 */
 	public void sendSubtitle(String message, int fadeIn, int showTime, int fadeOut) {
-		this.titles.sendTitle(this.player, message, fadeIn, fadeOut, showTime);
+		this.titles.sendSubtitle(this.player, message, fadeIn, fadeOut, showTime);
 	}
 	
 	public World getWorld() {
