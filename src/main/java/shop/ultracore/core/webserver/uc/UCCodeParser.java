@@ -212,18 +212,16 @@ public class UCCodeParser {
 			        		if (!t1.getToken().equals(")")) {
 			        			String url = t1.getToken();
 			        			int time = 0;
-			        			// The two reads step past the separator after the URL. If the next
-			        			// token is still ",", one more token is consumed, but time is
-			        			// parsed from the "," token.
-			        			t1 = tokenizer.nextToken();
+			        			// The delay is optional: it follows a "," after the URL, while a ")"
+			        			// is given back for the closing check below.
 			        			t1 = tokenizer.nextToken();
 			        			if (!t1.getToken().equals(")")) {
-			        				if (t1.getToken().equals(","))
-			        					tokenizer.nextToken();
+			        				t1 = tokenizer.nextToken();
 			        				// A non-numeric delay raises NumberFormatException, which ends
 			        				// the parse with an error message.
 			        				time = Integer.parseInt(t1.getToken());
-			        			}
+			        			} else
+			        				tokenizer.pushBack();
 			        			// Example: redirect("/a", 5) gives <meta http-equiv="refresh"
 			        			// content="5; url=/a">.
 			        			line.setContent("<meta http-equiv=\"refresh\" content=\"" + time + "; url=" + url + "\">");
