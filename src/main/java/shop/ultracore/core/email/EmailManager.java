@@ -133,8 +133,12 @@ public class EmailManager {
 
         //Crea il messaggio
         BodyPart messageBodyPart = new MimeBodyPart();
-        // The body is always set as plain text, so the html flag has no effect here.
-        messageBodyPart.setText(body);
+        // An HTML body is sent as text/html, any other as plain text.
+        if (html) {
+            messageBodyPart.setContent(body, "text/html; charset=utf-8");
+        } else {
+            messageBodyPart.setText(body);
+        }
 
         //Crea contenuto messaggio
         Multipart multipart = new MimeMultipart();
