@@ -68,7 +68,7 @@ class MySQLTest {
 				statement.execute("CREATE TABLE core.staged (`key` VARCHAR(32) PRIMARY KEY, `value` VARCHAR(32))");
 				break;
 			} catch (SQLException notYet) {
-				if (tries > 600 || !server.isAlive())
+				if (tries > 3000 || !server.isAlive())
 					throw notYet;
 				Thread.sleep(100);
 			}
