@@ -38,7 +38,7 @@ public class ConfigManager {
 	 */
 	public Config registerConfig(final String folder, final String fileName) {
 		configs.add(new Config(folder, fileName, plugin));
-		return getConfig(fileName);
+		return getConfig(folder, fileName);
 	}
 	
 	/**

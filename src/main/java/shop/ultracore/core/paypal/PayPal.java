@@ -1,11 +1,19 @@
 package shop.ultracore.core.paypal;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class PayPal {
     /**
-     * Each placeholder is replaced verbatim, with no URL encoding, so an item name containing
-     * spaces or "&" changes the query.
+     * The e-mail and the item name are URL-encoded as form values (UTF-8).
      */
     public static String generateLink(String email, String currency, double price, String itemName) {
+        try {
+            email = URLEncoder.encode(email, "UTF-8");
+            itemName = URLEncoder.encode(itemName, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         String url = "https://www.paypal.com/cgi-bin/webscr?&cmd=_xclick&business={EMAIL}&currency_code={CURRENCY}&amount={PRICE}&item_name={ITEM_NAME}";
         url = url.replace("{EMAIL}", email);
         url = url.replace("{CURRENCY}", currency);

@@ -42,6 +42,9 @@ class ConfigTest extends PluginTest {
 
 		main.getConfigManager().registerConfig("plain").generateConfigs();
 		assertTrue(new File(dataFolder, "plain.yml").isFile());
+
+		main.getConfigManager().registerConfig("settings");
+		assertEquals("backup" + File.separator, main.getConfigManager().registerConfig("backup", "settings").getFolder());
 	}
 
 	@Test
