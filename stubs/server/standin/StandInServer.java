@@ -10,6 +10,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
@@ -127,6 +128,7 @@ public class StandInServer {
         doAnswer(i -> new ArrayList<>(online.values())).when(server).getOnlinePlayers();
         when(server.getOfflinePlayers()).thenAnswer(i -> offline.values().toArray(new Player[0]));
         when(server.getWorld("world")).thenReturn(world);
+        when(server.getWorld((String) isNull())).thenThrow(new IllegalArgumentException("Name cannot be null"));
         when(server.getWorlds()).thenReturn(Arrays.asList(world));
         when(world.getName()).thenReturn("world");
         when(world.getBlockAt(anyInt(), anyInt(), anyInt())).thenAnswer(i -> block(i.getArgument(0), i.getArgument(1), i.getArgument(2)));

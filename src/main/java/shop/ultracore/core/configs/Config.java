@@ -158,10 +158,9 @@ public class Config {
 		if(!this.plugin.getDataFolder().exists())
 			this.plugin.getDataFolder().mkdir();
 		
-		// The separator is stripped from the folder before building this path, so only one
-		// directory level is created: a folder like "a/b" would be looked up as "ab".
-		if(!new File(this.plugin.getDataFolder() + Strings.getSplitter() + this.folder.replace(Strings.getSplitter(), "")).exists())
-			new File(this.plugin.getDataFolder() + Strings.getSplitter() + this.folder.replace(Strings.getSplitter(), "")).mkdir();
+		// Every level of the folder is created, so a folder like "a/b" gives "a" and "a/b".
+		if(!new File(this.plugin.getDataFolder() + Strings.getSplitter() + this.folder).exists())
+			new File(this.plugin.getDataFolder() + Strings.getSplitter() + this.folder).mkdirs();
 		
 		// The folder already ends with the separator (added in the constructor), so it is
 		// concatenated straight onto the file name; the ".yml" extension is always appended.
@@ -195,7 +194,7 @@ public class Config {
 				switch(type) {
 				case "string":
 					if(!(value instanceof String)) {
-						new Error("'" + path + "''s vaule is not a String in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a String in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						// The first mismatched default stops generation, so defaults after it in
 						// the list are not written to the new file.
 						return;
@@ -205,49 +204,49 @@ public class Config {
 				case "int":
 				case "integer":
 					if(!(value instanceof Integer)) {
-						new Error("'" + path + "''s vaule is not an Integer in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not an Integer in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, ((Integer) value).intValue());
 				break;
 				case "long":
 					if(!(value instanceof Long)) {
-						new Error("'" + path + "''s vaule is not a Long in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a Long in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, ((Long) value).longValue());
 				break;
 				case "double":
 					if(!(value instanceof Double)) {
-						new Error("'" + path + "''s vaule is not a Double in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a Double in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, ((Double) value).doubleValue());
 				break;
 				case "float":
 					if(!(value instanceof Float)) {
-						new Error("'" + path + "''s vaule is not a Float in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a Float in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, ((Float) value).floatValue());
 				break;
 				case "boolean":
 					if(!(value instanceof Boolean)) {
-						new Error("'" + path + "''s vaule is not a Boolean in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a Boolean in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, ((Boolean) value).booleanValue());
 				break;
 				case "list":
 					if(!(value instanceof List<?>)) {
-						new Error("'" + path + "''s vaule is not a List in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a List in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, (List<?>) value);
 				break;
 				case "location":
 					if(!(value instanceof Location)) {
-						new Error("'" + path + "''s vaule is not a Location in the config " + fileName + " in the plugin {pluginName}. The right object type is " + value.getClass(), null, false, Main.getPlugin(Main.class));
+						new Error("'" + path + "''s vaule is not a Location in the config " + fileName + " in the plugin {pluginName}. The right object type is " + (value != null ? value.getClass() : null), null, false, Main.getPlugin(Main.class));
 						return;
 					}
 					set(path, (Location) value);
@@ -419,8 +418,8 @@ public class Config {
 	 * @return Just the value.
 	 */
 	public World getWorld(String path) {
-		// A missing world key gives getString a null result, which is then passed on to getWorld.
-		return plugin.getServer().getWorld(getString(path));
+		// A missing world key gives null, as the server takes no null name.
+		return getString(path) != null ? plugin.getServer().getWorld(getString(path)) : null;
 	}
 	
 	/**

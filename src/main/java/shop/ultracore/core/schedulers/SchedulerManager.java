@@ -47,9 +47,9 @@ public class SchedulerManager {
     }
 
     public void cancelScheduler(String name) {
-        // An unknown name makes get return null, and unboxing it for cancelTask throws a
-        // NullPointerException.
-        bukkitScheduler.cancelTask(schedulers.get(name));
+        // A name that was never registered cancels nothing.
+        if (schedulers.containsKey(name))
+            bukkitScheduler.cancelTask(schedulers.get(name));
     }
 
     public void cancelScheduler(int taskID) {
@@ -61,11 +61,10 @@ public class SchedulerManager {
     }
 
     /**
-     * This cancels every task the server scheduler holds, including those of other plugins, not
-     * just ones started here.
+     * This cancels every task of the plugin; the tasks of other plugins keep running.
      */
     public void cancelAllTasks() {
-        bukkitScheduler.cancelAllTasks();
+        bukkitScheduler.cancelTasks(plugin);
     }
 
 }

@@ -42,6 +42,8 @@ class ConfigTest extends PluginTest {
 
 		main.getConfigManager().registerConfig("plain").generateConfigs();
 		assertTrue(new File(dataFolder, "plain.yml").isFile());
+		main.getConfigManager().registerConfig("nested" + File.separator + "deeper", "settings").generateConfigs();
+		assertTrue(new File(dataFolder, "nested/deeper/settings.yml").isFile());
 
 		main.getConfigManager().registerConfig("settings");
 		assertEquals("backup" + File.separator, main.getConfigManager().registerConfig("backup", "settings").getFolder());
@@ -69,6 +71,7 @@ class ConfigTest extends PluginTest {
 		assertEquals(Arrays.asList("a", "b"), read.getList("list"));
 		assertEquals(location, read.getLocation("split"));
 		assertEquals(location, read.getLocation("serialized", true));
+		assertNull(read.getLocation("nowhere").getWorld());
 
 		config.unsetLocation("split");
 		config.unset("serialized");

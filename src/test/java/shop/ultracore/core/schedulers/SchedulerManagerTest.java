@@ -3,6 +3,8 @@ package shop.ultracore.core.schedulers;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,6 +12,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.Test;
 
 import shop.ultracore.core.PluginTest;
@@ -72,8 +76,12 @@ class SchedulerManagerTest extends PluginTest {
 		int byId = schedulers.runTaskLater(() -> cancelled.add("by id"), 2);
 		schedulers.cancelScheduler(byId);
 		schedulers.runTaskLaterAsynchronously(() -> cancelled.add("all"), 2);
+		Plugin other = mock(Plugin.class);
+		when(other.isEnabled()).thenReturn(true);
+		when(other.getDescription()).thenReturn(new PluginDescriptionFile("Other", "1.0", "other.Main"));
+		standIn.scheduler.runTaskLater(other, () -> cancelled.add("other plugin's"), 2);
 		schedulers.cancelAllTasks();
 		await(schedulers, 4);
-		assertEquals(List.of(), cancelled);
+		assertEquals(List.of("other plugin's"), cancelled);
 	}
 }

@@ -13,7 +13,9 @@ public class PlayerManager {
 	private List<CorePlayer> players;
 	
 	/**
-	 * Tracks online players as CorePlayer wrappers in a plain list, looked up by linear scan.
+	 * Tracks online players as CorePlayer wrappers in a plain list, looked up by linear scan. The
+	 * methods that read or change the list are synchronized, as events such as chat come from other
+	 * threads.
 	 */
 	public PlayerManager() {
 		this.players = new ArrayList<CorePlayer>();
@@ -25,7 +27,7 @@ public class PlayerManager {
 	 * Duplicates are found by name without regard to case; if one exists, the entry already in the
 	 * list is returned and the new wrapper is discarded.
 	 */
-	public CorePlayer playerJoined(Player player) {
+	public synchronized CorePlayer playerJoined(Player player) {
 		CorePlayer corePlayer = new CorePlayer(player);
 		if(getCorePlayer(corePlayer.getName()) != null) return getCorePlayer(corePlayer.getName());
 		
@@ -33,7 +35,7 @@ public class PlayerManager {
 		return getCorePlayer(player);
 	}
 	
-	public CorePlayer playerJoined(CorePlayer corePlayer) {
+	public synchronized CorePlayer playerJoined(CorePlayer corePlayer) {
 		if(getCorePlayer(corePlayer.getName()) != null) return getCorePlayer(corePlayer.getName());
 		
 		this.players.add(corePlayer);
@@ -43,7 +45,7 @@ public class PlayerManager {
 	/**
 	 * Matching is done with Player.equals, not by name.
 	 */
-	public CorePlayer playerLeft(Player player) {
+	public synchronized CorePlayer playerLeft(Player player) {
 		if(this.players.isEmpty()) return null;
 		CorePlayer corePlayer = getCorePlayer(player);
 		if(getCorePlayer(player) == null) return null;
@@ -53,7 +55,7 @@ public class PlayerManager {
 		return corePlayer;
 	}
 	
-	public CorePlayer playerLeft(CorePlayer corePlayer) {
+	public synchronized CorePlayer playerLeft(CorePlayer corePlayer) {
 		if(this.players.isEmpty()) return null;
 		if(!this.players.contains(corePlayer)) return null;
 		
@@ -68,7 +70,7 @@ public class PlayerManager {
 	 * first match is removed.
 	 */
 	@Deprecated
-	public CorePlayer playerLeft(String name, boolean threaded) {
+	public synchronized CorePlayer playerLeft(String name, boolean threaded) {
 		final CorePlayer[] corePlayer = new CorePlayer[1];
 		if(!threaded) {
 			for(int i = 0; i < this.players.size(); i++) {
@@ -81,10 +83,12 @@ public class PlayerManager {
 		}else {
 			new Thread("Player Left (Thread)") {
 				public void run() {
-					for(int i = 0; i < players.size(); i++) {
-						corePlayer[0] = players.get(i);
-						if(corePlayer[0].getName().equalsIgnoreCase(name)) {
-							players.remove(corePlayer[0]);
+					synchronized(PlayerManager.this) {
+						for(int i = 0; i < players.size(); i++) {
+							corePlayer[0] = players.get(i);
+							if(corePlayer[0].getName().equalsIgnoreCase(name)) {
+								players.remove(corePlayer[0]);
+							}
 						}
 					}
 				}
@@ -98,7 +102,7 @@ public class PlayerManager {
 	 * Builds a new list of the wrapped Bukkit players in list order.
 	 */
 	@Deprecated
-	public List<Player> getPlayers() {
+	public synchronized List<Player> getPlayers() {
 		List<Player> onlinePlayers = new ArrayList<Player>();
 		for(int i = 0; i < this.players.size(); i++) {
 			Player player = this.players.get(i).getPlayer();
@@ -115,7 +119,7 @@ public class PlayerManager {
 		return this.players;
 	}
 	
-	public int getCounter() {
+	public synchronized int getCounter() {
 		return this.players.size();
 	}
 	
@@ -130,7 +134,7 @@ public class PlayerManager {
 		return Bukkit.getPlayer(name);
 	}
 	
-	public CorePlayer getCorePlayer(UUID uuid) {
+	public synchronized CorePlayer getCorePlayer(UUID uuid) {
 		CorePlayer corePlayer = null;
 		for(int i = 0; i < this.players.size(); i++) {
 			CorePlayer player = this.players.get(i);
@@ -142,7 +146,7 @@ public class PlayerManager {
 		return corePlayer;
 	}
 	
-	public CorePlayer getCorePlayer(String name) {
+	public synchronized CorePlayer getCorePlayer(String name) {
 		CorePlayer corePlayer = null;
 		for(int i = 0; i < this.players.size(); i++) {
 			CorePlayer player = this.players.get(i);
@@ -154,7 +158,7 @@ public class PlayerManager {
 		return corePlayer;
 	}
 	
-	public CorePlayer getCorePlayer(Player player) {
+	public synchronized CorePlayer getCorePlayer(Player player) {
 		CorePlayer corePlayer = null;
 		for(int i = 0; i < this.players.size(); i++) {
 			CorePlayer cplayer = this.players.get(i);
@@ -194,7 +198,8 @@ public class PlayerManager {
 	public OfflinePlayer getOfflinePlayer(String name) {
 		OfflinePlayer offlinePlayer = null;
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if(player.getName().equalsIgnoreCase(name)) {
+			// A player whose name the server doesn't know has a null name, and matches no name.
+			if(name.equalsIgnoreCase(player.getName())) {
 				offlinePlayer = player;
 				break;
 			}
