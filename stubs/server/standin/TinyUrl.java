@@ -1,7 +1,7 @@
 /*
  * Stands in for TinyURL's API (http://tinyurl.com/api-create.php), which can't be reached from here:
- * a loopback HTTP server that answers /api-create.php?url=U with a short link of its own making,
- * the same one for the same U. Clients reach it through the JVM's HTTP proxy settings
+ * a loopback HTTP server that answers /api-create.php?url=U (U URL-encoded, as a query parameter)
+ * with a short link of its own making, the same one for the same U. Clients reach it through the JVM's HTTP proxy settings
  * (http.proxyHost and http.proxyPort), so the address fixed in the code stays as it is.
  */
 package standin;
@@ -9,6 +9,7 @@ package standin;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,8 +23,11 @@ public class TinyUrl implements AutoCloseable {
 
     public TinyUrl() throws IOException {
         server.createContext("/api-create.php", exchange -> {
-            String query = exchange.getRequestURI().getRawQuery();
-            byte[] link = shorten(query.substring(query.indexOf("url=") + 4)).getBytes(StandardCharsets.UTF_8);
+            String url = "";
+            for (String parameter : exchange.getRequestURI().getRawQuery().split("&"))
+                if (parameter.startsWith("url="))
+                    url = URLDecoder.decode(parameter.substring(4), StandardCharsets.UTF_8);
+            byte[] link = shorten(url).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, link.length);
             exchange.getResponseBody().write(link);
             exchange.close();

@@ -153,9 +153,12 @@ public class EmailManager {
         Transport transport = session.getTransport("smtps");
         // The sender address is also the login name, and the password is turned into a String for
         // the call.
-        transport.connect(host, from, new String(password));
-        transport.sendMessage(message, message.getAllRecipients());
-        // The transport is not closed if sending throws, because there is no finally block.
-        transport.close();
+        try {
+            transport.connect(host, from, new String(password));
+            transport.sendMessage(message, message.getAllRecipients());
+        } finally {
+            // Closed even if connecting or sending throws.
+            transport.close();
+        }
     }
 }

@@ -33,6 +33,7 @@ class WebsiteTest {
 			assertTrue(link.startsWith("https://tinyurl.com/"), link);
 			assertEquals(link, Shortener.tinyURL("https://example.com/a"));
 			assertNotEquals(link, Shortener.tinyURL("https://example.com/b"));
+			assertNotEquals(Shortener.tinyURL("https://example.com/a?b=1"), Shortener.tinyURL("https://example.com/a?b=1&c=2"));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");

@@ -270,8 +270,9 @@ public class MySQL {
      */
     public void closeConnection() {
         try {
-            // Throws a NullPointerException if no connection was ever opened.
-            connection.close();
+            // Nothing to close if no connection was ever opened.
+            if (connection != null)
+                connection.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -293,13 +294,15 @@ public class MySQL {
 
         // The reconnect result is not checked, so a failed connection shows up here as an
         // exception from a null or closed connection.
-        statement = connection.prepareStatement(query);
+        try {
+            statement = connection.prepareStatement(query);
 
-        statement.executeUpdate();
+            statement.executeUpdate();
 
-        if (statement != null) {
-            // The statement stays open if the update throws, because there is no finally block.
-            statement.close();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
 
     }
@@ -325,8 +328,9 @@ public class MySQL {
             statement.executeUpdate();
 
         } catch (SQLException s) {
-            // SQL errors are only printed, so callers never see a failed update.
+            // SQL errors are printed and passed on to the caller.
             System.out.println(s.getMessage());
+            throw s;
         } finally {
             if (statement != null) {
                 statement.close();

@@ -1,13 +1,11 @@
 package shop.ultracore.core.database.mysql;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -139,15 +137,8 @@ class MySQLTest {
 		mySQL.update("UPDATE settings JOIN staged USING (`key`) SET settings.`value` = staged.`value`");
 		assertEquals(List.of("italian"), values(mySQL.get(key("lang", -1, -1))));
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			assertDoesNotThrow(() -> mySQL.update("UPDATE nothing SET"));
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(printed.toString().contains("SQL syntax"), printed.toString());
+		SQLException broken = assertThrows(SQLException.class, () -> mySQL.update("UPDATE nothing SET"));
+		assertTrue(broken.getMessage().contains("SQL syntax"), broken.getMessage());
 		assertTrue(mySQL.isConnectionOpen());
 	}
 }
