@@ -51,7 +51,7 @@ public class WebServer {
             // we listen until user halts server execution
             while (this.running) {
                     // accept blocks; when stopServer closes the socket it throws an IOException,
-                    // which is reported through onError as a start error.
+                    // which is no error.
                     WebServerCore webServerCore = new WebServerCore(serverConnect.accept(), this, webRoot, fileNotFound, methodNotSupported);
                 onInfo(new WebServerInfo(port, "Connection opened (" + new Date() + ")."));
                 // create dedicated thread to manage the client connection
@@ -61,7 +61,10 @@ public class WebServer {
             }
             if (!serverConnect.isClosed()) serverConnect.close();
             if (connection != null && !connection.isClosed()) connection.close();
-        } catch (IOException e) {onError(new WebServerInfo(port, "There has been an error starting the server.", true, e));}
+        } catch (IOException e) {
+            if (serverConnect == null || !serverConnect.isClosed())
+                onError(new WebServerInfo(port, "There has been an error starting the server.", true, e));
+        }
         // After a normal stop this returns false; it returns true only if the loop exits some
         // other way.
         return this.running;

@@ -2,6 +2,7 @@ package shop.ultracore.core.webserver;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,6 +16,7 @@ import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import shop.ultracore.core.webserver.uc.UCCodeParser;
+import shop.ultracore.core.webserver.variable.Variable;
 import shop.ultracore.core.webserver.variable.VariableManager;
 
 /**
@@ -30,6 +32,7 @@ public class WebServerCore implements Runnable {
     private Socket connection;
     private VariableManager parameters;
     private String host;
+    private String status = "200 OK";
 
     public WebServerCore(Socket c, WebServer webServer, File webRoot, String fileNotFound, String methodNotSupported) {
         connection = c;
@@ -68,6 +71,12 @@ public class WebServerCore implements Runnable {
             // we get file requested
             String[] parameters = parse.nextToken().split("\\?|\\&");
             fileRequested = parameters[0];
+            // the query's name=value pairs, as they were sent
+            this.parameters = new VariableManager();
+            for (int i = 1; i < parameters.length; i++) {
+                String[] parameter = parameters[i].split("=", 2);
+                this.parameters.setVariable(new Variable(parameter[0], parameter.length > 1 ? parameter[1] : ""));
+            }
 
             // refuse paths that leave the web root
             String rootPath = webRoot.getCanonicalPath();
@@ -78,14 +87,12 @@ public class WebServerCore implements Runnable {
                 throw new FileNotFoundException(fileRequested);
             }
 
-            String host = "";
-            // ready() only reports buffered bytes, so a Host header that has not arrived yet is
-            // missed and host stays empty.
-            while (in.ready() && !host.startsWith("Host: ")) {
+            // The header lines are read up to Host or the blank line that ends them.
+            host = in.readLine();
+            while (host != null && !host.isEmpty() && !host.startsWith("Host: ")) {
                 host = in.readLine();
             }
             if (host != null && host.startsWith("Host: ")) {
-                // Note this sets a local that shadows the field, so getHost still returns null.
                 host = host.substring("Host: ".length(), host.length());
             } else {
                 host = "";
@@ -94,8 +101,8 @@ public class WebServerCore implements Runnable {
             // we support only GET, HEAD and POST methods, we check
             if (!method.equals("GET") && !method.equals("HEAD") && !method.equals("POST")) {
                 webServer.onError(new WebServerInfo(webServer.getPort(), "501 Not Implemented: " + method, true));
-                // The 501 case still sends the methodNotSupported page with a 200 status, because
-                // returnBytes always writes 200.
+                // The methodNotSupported page is sent with the 501 status.
+                status = "501 Not Implemented";
                 File file = new File(webRoot + "/" + methodNotSupported);
                 returnFile(file, out, dataOut, fileRequested);
                 return;
@@ -123,11 +130,13 @@ public class WebServerCore implements Runnable {
 
                 String content = getContentType(fileRequested);
 
-                // HEAD passes the checks but sends no response body or headers.
+                // HEAD gets the headers of GET, and its body goes nowhere.
                 if (method.equals("GET")) {  // GET method so we return content
                     returnFile(file, out, dataOut, fileRequested);
                 } else if (method.equals("POST")) {
                     returnFile(file, out, dataOut, fileRequested);
+                } else {
+                    returnFile(file, out, new ByteArrayOutputStream(), fileRequested);
                 }
 
                 webServer.onInfo(new WebServerInfo(webServer.getPort(), "File " + fileRequested + " (Type " + content + ") returned."));
@@ -241,6 +250,7 @@ public class WebServerCore implements Runnable {
 
     private void fileNotFound(PrintWriter out, OutputStream dataOut, String fileRequested) throws IOException {
         File file = new File(webRoot + "/" + fileNotFound);
+        status = "404 Not Found";
         returnFile(file, out, dataOut, fileRequested);
         webServer.onInfo(new WebServerInfo(webServer.getPort(), "File " + fileRequested + " not found."));
     }
@@ -260,12 +270,12 @@ public class WebServerCore implements Runnable {
     }
 
     /**
-     * Every response, including error pages, is sent as 200 OK; headers go through the PrintWriter
-     * and are flushed before the body so the two streams do not interleave.
+     * Every response is sent with the status, 200 OK but for the error pages; headers go through
+     * the PrintWriter and are flushed before the body so the two streams do not interleave.
      */
     private void returnBytes(byte[] bytes, String contentType, PrintWriter out, OutputStream dataOut, String fileRequested) throws IOException, FileNotFoundException {
 
-        out.println("HTTP/1.1 200 OK");
+        out.println("HTTP/1.1 " + status);
         out.println("Server: Java HTTP Server from UltraCore - 1.0");
         out.println("Date: " + new Date());
         out.println("Content-type: " + contentType);

@@ -20,6 +20,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import shop.ultracore.core.PluginTest;
+import shop.ultracore.core.webserver.uc.UCLine;
+import shop.ultracore.core.webserver.uc.UCLineManager;
 import shop.ultracore.core.website.TestSite;
 
 class WebServerTest extends PluginTest {
@@ -28,6 +30,7 @@ class WebServerTest extends PluginTest {
 	private final List<String> errors = new CopyOnWriteArrayList<>();
 	private final CountDownLatch started = new CountDownLatch(1);
 	private final CountDownLatch stopped = new CountDownLatch(1);
+	private WebServerCore core;
 
 	private void write(String path, String content) throws IOException {
 		File file = new File(webRoot, path);
@@ -74,13 +77,14 @@ class WebServerTest extends PluginTest {
 	}
 
 	/**
-	 * The body of the page as WebServerCore answers it on the test's thread.
+	 * The body of the page as WebServerCore (kept in core) answers it on the test's thread.
 	 */
 	private String page(WebServer webServer, String path) throws IOException {
 		try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 				Socket client = new Socket(InetAddress.getLoopbackAddress(), listener.getLocalPort())) {
 			client.getOutputStream().write(("GET " + path + " HTTP/1.1\r\nHost: 127.0.0.1\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			new WebServerCore(listener.accept(), webServer, webRoot, "404.html", "501.html").run();
+			core = new WebServerCore(listener.accept(), webServer, webRoot, "404.html", "501.html");
+			core.run();
 			String response = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			return response.substring(response.indexOf("\n\n") + 2);
 		}
@@ -134,6 +138,11 @@ class WebServerTest extends PluginTest {
 	void rendersUcPages() throws Exception {
 		standIn.join("Steve", 0);
 		WebServer webServer = webServer(0);
+		assertEquals("<h1>Page</h1>", page(webServer, "/page.html?a=1&b=2"));
+		assertEquals("2", core.getParameters().getVariable("b").getValue());
+		UCLineManager lines = new UCLineManager();
+		lines.addLine(new UCLine(0, "<uc>"));
+		assertFalse(lines.openAt(1));
 		try (TestSite site = new TestSite()) {
 			write("pages/main.uc", "<h1>Title</h1>\n<uc>\n"
 					+ "variables.set(\"name\", \"World\", \"false\");\n"
@@ -152,7 +161,7 @@ class WebServerTest extends PluginTest {
 					+ "die(\"bye\");\n"
 					+ "echo(\"never\");\n"
 					+ "</uc>\n<p>never</p>\n");
-			assertEquals("<h1>Title</h1>\r\n<uc>\r\nHello World from UltraCore<br>"
+			assertEquals("<h1>Title</h1>\r\n\r\nHello World from UltraCore<br>"
 					+ "<meta http-equiv=\"refresh\" content=\"0; url=/a\"><meta http-equiv=\"refresh\" content=\"5; url=/b\">"
 					+ "[part][inc][part][inc]helloPOST null a=1executed statsbye<br>\r\n", page(webServer, "/pages/main.uc"));
 

@@ -197,7 +197,7 @@ public class UCCodeParser {
 			        		if (!t1.getToken().equals(")"))
 			        			line.setContent(tokenizer.replaceVariables(this, t1.getToken(), variableManager, webServerCore.getWebServer().getGlobalVariableManager()));
 			        		parsed += line.getContent() + "<br>\r\n";
-			        		return parsed;
+			        		return parsed.replace("<uc>", "").replace("</uc>", "");
 			        	case "echo":
 			        		t1 = tokenizer.nextToken();
 			        		if (!t1.getToken().equals(")"))
@@ -245,7 +245,7 @@ public class UCCodeParser {
 			        				line.setShouldSplit(false);
 			        			} catch (FileNotFoundException e) {
 			        				// A missing file ends the parse for require. For include the
-			        				// error is only recorded and the line stays empty.
+			        				// error is only reported, and the parse goes on.
 			        				parsed += throwFileNotFoundException(line, null, fileString);
 			        				return parsed;
 			        			}
@@ -283,12 +283,10 @@ public class UCCodeParser {
 					parsed += throwInvalidArgumentsNumberException(line,  e);
 					return parsed;
 				} catch (IOException e) {
-					// Only IOExceptions whose message contains "HTTP Response" produce an error
-					// and stop; any other IOException is swallowed and parsing goes on.
-					if (e.getMessage().contains("HTTP Response")) {
-						parsed += throwWebsiteError(line, e);
-						return parsed;
-					}
+					// Any failed request or read, an HTTP error answer or a refused connection,
+					// produces an error and stops.
+					parsed += throwWebsiteError(line, e);
+					return parsed;
 				} catch (NumberFormatException e) {
 					parsed += throwInvalidArgumentException(line, e, "Integer", "Non-Int");
 					return parsed;
@@ -395,16 +393,15 @@ public class UCCodeParser {
 	}
 	
 	/**
-	 * The error is added to the output only when verbose is on. The returned string is added again
-	 * by callers that append it, so in verbose mode such errors appear twice.
+	 * When verbose is on, the error is added to the line's text, which is written with the line.
+	 * Callers that end the parse append the returned string instead.
 	 */
 	private String throwError(UCLine line, Exception exception, String error) {
 		// Line numbers are stored starting at 0, so 1 is added for display.
 		error += " At the line " + (line.getNumber() + 1);
 		line.setShouldSplit(false);
 		if (webServer.getVerbose()) {
-			line.setContent("Error: " + error);
-			parsed += line.getContent();
+			line.setContent(line.getContent() + "Error: " + error);
 		}
 		// Any exception from onError is caught, so error reporting never aborts the parse.
 		try {

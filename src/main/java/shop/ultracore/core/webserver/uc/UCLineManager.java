@@ -25,9 +25,8 @@ public class UCLineManager {
 	}
 
 	public UCLine getLine(int number) throws ArrayIndexOutOfBoundsException {
-		// The check is size < number instead of <=, so number == size gets past it and lines.get
-		// throws IndexOutOfBoundsException. That exception is not caught by openAt.
-		if (lines.isEmpty() || lines.size() < number) {
+		// Numbers from the count of lines on have no line.
+		if (lines.isEmpty() || lines.size() <= number) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		return lines.get(number);
