@@ -1,8 +1,9 @@
 /*
  * Stands in for TinyURL's API (http://tinyurl.com/api-create.php), which can't be reached from here:
  * a loopback HTTP server that answers /api-create.php?url=U (U URL-encoded, as a query parameter)
- * with a short link of its own making, the same one for the same U. Clients reach it through the JVM's HTTP proxy settings
- * (http.proxyHost and http.proxyPort), so the address fixed in the code stays as it is.
+ * with a short link of its own making, the same one for the same U. Clients reach it through the
+ * JVM's HTTP proxy settings (http.proxyHost and http.proxyPort), so the address fixed in the code
+ * stays as it is.
  */
 package standin;
 
