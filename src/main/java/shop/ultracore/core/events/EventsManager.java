@@ -39,7 +39,7 @@ public class EventsManager implements Listener {
         playerEventsListeners = new ArrayList<>();
         // Listeners are registered for the passed plugin, but player lookups always go through the
         // Main instance.
-        this.plugin = (Main) Main.getPlugin(Main.class);
+        this.plugin = Main.getPlugin(Main.class);
         Bukkit.getPluginManager().registerEvents(this, plugin);
     }
 

@@ -47,7 +47,7 @@ public class NMS {
     private Players players;
 
     public NMS() {
-        this.plugin = (Main) Main.getPlugin(Main.class);
+        this.plugin = Main.getPlugin(Main.class);
         this.prefix =  this.plugin.getPluginPrefix();
         // Fallback shown in the error message if the server package name has too few parts.
         String version = Bukkit.getVersion().getClass().getPackage().getName();

@@ -62,14 +62,14 @@ public class CorePlayer {
 	 * this runs.
 	 */
 	public CorePlayer(UUID uuid) {
-		initialize(((Main) Main.getPlugin(Main.class)).getPlayerManager().getPlayer(uuid));
+		initialize(Main.getPlugin(Main.class).getPlayerManager().getPlayer(uuid));
 	}
 	
 	/**
 	 * Shared setup for both constructors; it reads name and UUID from the player straight away.
 	 */
 	private void initialize(Player player) {
-		this.plugin = (Main) Main.getPlugin(Main.class);
+		this.plugin = Main.getPlugin(Main.class);
 		
 		this.player = player;
 		this.name = player.getName();

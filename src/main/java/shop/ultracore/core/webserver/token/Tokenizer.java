@@ -133,7 +133,7 @@ public class Tokenizer {
 
 	private String replaceVariables(UCCodeParser ucCodeParser, String string) {
 		Socket connection = ucCodeParser.getConnection();
-		Main plugin = (Main) Main.getPlugin(Main.class);
+		Main plugin = Main.getPlugin(Main.class);
 
 		// built-in global variables that are always available
 		string = string.replace("{coreVersion}", plugin.getDescription().getVersion());
