@@ -100,7 +100,7 @@ public class MySQL {
 
         // Tracks the last bound parameter index so the LIMIT placeholders are numbered after the
         // WHERE values.
-        int UQKPosition = 0;
+        int parameterIndex = 0;
 
         //----- Setta i valori di statement
         //controlla se ha solo una chiave 'WHERE'
@@ -135,7 +135,7 @@ public class MySQL {
                 }
 
                 //salva la posizione attuale dell'istruzione (sarà utilizzato nel limite)
-                UQKPosition = i+1;
+                parameterIndex = i+1;
             }
         }
 
@@ -143,13 +143,13 @@ public class MySQL {
         if (query.getLimitMin() != -1 && query.getLimitMax() != -1) {
 
             //settare il limite min
-            statement.setInt(++UQKPosition, query.getLimitMin());
+            statement.setInt(++parameterIndex, query.getLimitMin());
         }
         //controlla se ha il limite max
         if (query.getLimitMax() != -1) {
 
             //settare il limite max
-            statement.setInt(UQKPosition+1, query.getLimitMax());
+            statement.setInt(parameterIndex+1, query.getLimitMax());
         }
 
         //risposta del database
