@@ -18,12 +18,12 @@ public class Titles1_11_R1 implements Titles {
 
     @Override
     public void sendTitle(Player player, String message, int fadeIn, int fadeOut, int showTime) {
-        sendPacketPlayOutChat(player, message, fadeIn, fadeOut, showTime, PacketPlayOutTitle.EnumTitleAction.TITLE);
+        sendPacketPlayOutTitle(player, message, fadeIn, fadeOut, showTime, PacketPlayOutTitle.EnumTitleAction.TITLE);
     }
 
     @Override
     public void sendSubtitle(Player player, String message, int fadeIn, int fadeOut, int showTime) {
-        sendPacketPlayOutChat(player, message, fadeIn, fadeOut, showTime, PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
+        sendPacketPlayOutTitle(player, message, fadeIn, fadeOut, showTime, PacketPlayOutTitle.EnumTitleAction.SUBTITLE);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class Titles1_11_R1 implements Titles {
         ((CraftPlayer)player).getHandle().playerConnection.sendPacket(bar);
     }
 
-    private void sendPacketPlayOutChat(Player player, String message, int fadeIn, int fadeOut, int showTime, PacketPlayOutTitle.EnumTitleAction titleAction) {
+    private void sendPacketPlayOutTitle(Player player, String message, int fadeIn, int fadeOut, int showTime, PacketPlayOutTitle.EnumTitleAction titleAction) {
         IChatBaseComponent chatTitle = new ChatMessage(Strings.spigotColorFormatter(message));
         PacketPlayOutTitle title = new PacketPlayOutTitle(titleAction, chatTitle);
         // The constructor order is fadeIn, showTime, fadeOut, not this method's order. Values are
