@@ -145,10 +145,10 @@ public class UCCodeParser {
 			        			if (parameters == null)
 		        					return parsed;
 			        			String url = parameters.get(0);
-			        			String m = parameters.get(1);
+			        			String method = parameters.get(1);
 			        			String params = parameters.get(2);
 			        			boolean echo = Boolean.valueOf(parameters.get(3));
-			        			String response = Website.sendRequest(url, m, params);
+			        			String response = Website.sendRequest(url, method, params);
 			        			if (echo)
 			        				line.setContent(response);
 			        			break;
