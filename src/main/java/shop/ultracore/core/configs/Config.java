@@ -428,8 +428,6 @@ public class Config {
 	 * @return Just the value.
 	 */
 	public Location getLocation(String path) {
-		Location loc = null;
-		
 		final World world = getWorld(path + ".world");
 		final double x = getDouble(path + ".x");
 		final double y = getDouble(path + ".y");
@@ -439,9 +437,7 @@ public class Config {
 		
 		// Missing coordinate keys read as 0, and a missing or unknown world gives a Location whose
 		// world is null.
-		loc = new Location(world, x, y, z, yaw, pitch);
-		
-		return loc;
+		return new Location(world, x, y, z, yaw, pitch);
 	}
 	
 	/**
@@ -588,8 +584,7 @@ public class Config {
 		}
 		// Stored through the string overload, so it is escaped like any other string, and
 		// getLocation(path, true) turns it back.
-		String location_s = Strings.spigotSerializeLocation(location);
-		set(path, location_s);
+		set(path, Strings.spigotSerializeLocation(location));
 	}
 	
 	/**

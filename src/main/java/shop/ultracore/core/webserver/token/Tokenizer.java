@@ -91,7 +91,6 @@ public class Tokenizer {
 			VariableManager globalVariableManager, boolean replaceVariables) {
 		// Splits on comma followed by a space; "a,b" stays one parameter.
 		String[] split = parameters.getToken().split(", ");
-		Parameters paramters;
 
 		for (int i = 0; i < split.length; i++) {
 			String parameter = split[i];
@@ -124,11 +123,10 @@ public class Tokenizer {
 			}
 
 			// replace built-in global variables
-			split[i] = parameter = replaceVariables(ucCodeParser, parameter);
+			split[i] = replaceVariables(ucCodeParser, parameter);
 		}
 
-		paramters = new Parameters(split, true);
-		return paramters;
+		return new Parameters(split, true);
 	}
 
 	private String replaceVariables(UCCodeParser ucCodeParser, String string) {
