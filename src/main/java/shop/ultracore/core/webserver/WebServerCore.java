@@ -34,8 +34,8 @@ public class WebServerCore implements Runnable {
     private String host;
     private String status = "200 OK";
 
-    public WebServerCore(Socket c, WebServer webServer, File webRoot, String fileNotFound, String methodNotSupported) {
-        connection = c;
+    public WebServerCore(Socket connection, WebServer webServer, File webRoot, String fileNotFound, String methodNotSupported) {
+        this.connection = connection;
         this.webServer = webServer;
         this.webRoot = webRoot;
         this.fileNotFound = fileNotFound;
@@ -110,8 +110,7 @@ public class WebServerCore implements Runnable {
 
                 // we return the requested file
 
-                File file;
-                file = new File(webRoot, fileRequested);
+                File file = new File(webRoot, fileRequested);
 
                 if (fileRequested.endsWith("/")) {
                     // For a trailing slash the index is looked up twice; the second call only
@@ -119,11 +118,10 @@ public class WebServerCore implements Runnable {
                     file = getIndex(new File(webRoot + "/" + fileRequested));
                     fileRequested += getIndex(new File(webRoot + "/" + fileRequested)).getName();
                 } else if (new File(webRoot + "/" + fileRequested).isDirectory()) {
-                    String html;
                     // A directory without a trailing slash is redirected with a meta refresh to
                     // the same path plus "/" on the Host value, escaped because host comes from
                     // the client.
-                    html = "<html><head><meta http-equiv=\"refresh\" content=\"0 url=" + escapeHtml("http://" + host + fileRequested + "/") + "\"></head></html>";
+                    String html = "<html><head><meta http-equiv=\"refresh\" content=\"0 url=" + escapeHtml("http://" + host + fileRequested + "/") + "\"></head></html>";
                     returnText(html, out, dataOut, fileRequested);
                     return;
                 }
@@ -256,17 +254,11 @@ public class WebServerCore implements Runnable {
     }
 
     private void returnFile(File file, PrintWriter out, OutputStream dataOut, String fileRequested) throws IOException, FileNotFoundException {
-        byte[] fileData;
-        fileData = readFileData(file, fileRequested);
-        String content = getContentType(file);
-        returnBytes(fileData, content, out, dataOut, fileRequested);
+        returnBytes(readFileData(file, fileRequested), getContentType(file), out, dataOut, fileRequested);
     }
 
     private void returnText(String text, PrintWriter out, OutputStream dataOut, String fileRequested) throws IOException, FileNotFoundException {
-        byte[] fileData;
-        fileData = text.getBytes();
-        String content = "text/html";
-        returnBytes(fileData, content, out, dataOut, fileRequested);
+        returnBytes(text.getBytes(), "text/html", out, dataOut, fileRequested);
     }
 
     /**
@@ -293,8 +285,7 @@ public class WebServerCore implements Runnable {
      * returned and reading it raises FileNotFoundException.
      */
     private File getIndex(File directory) throws FileNotFoundException {
-        File file;
-        file = new File(directory.getAbsolutePath(), "index.uc");
+        File file = new File(directory.getAbsolutePath(), "index.uc");
         if (new File(directory.getAbsolutePath(), "index.uc").exists()) {
             file = new File(directory.getAbsolutePath(), "index.uc");
         } else if (new File(directory.getAbsolutePath(), "index.php").exists()) {
