@@ -177,6 +177,9 @@ class WebServerTest extends PluginTest {
 			assertTrue(errorsPage.contains("Error: The method \"redirect\" expects a number of 1 arguments, but 0 were given instead. At the line 3"), errorsPage);
 			assertTrue(errorsPage.contains("Error: The file \"nope.html\" has not been found. At the line 4") && !errorsPage.contains("never"), errorsPage);
 
+			write("pages/args.uc", "<uc>\nvariables.set(\"x\",\"y\",\"false\");\necho(\"never\");\n</uc>");
+			assertTrue(page(webServer, "/pages/args.uc").endsWith("Error: The method \"set\" expects a number of 3 arguments, but 1 were given instead. At the line 2"));
+
 			write("pages/down.uc", "<uc>\nwebsite.request(\"" + site.url + "/missing\", \"true\");\necho(\"never\");\n</uc>");
 			String downPage = page(webServer, "/pages/down.uc");
 			assertTrue(downPage.contains("Error: There has been an error with a website. HTTP Response 404") && downPage.contains("At the line 2")

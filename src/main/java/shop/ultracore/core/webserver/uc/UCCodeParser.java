@@ -99,10 +99,11 @@ public class UCCodeParser {
 			        		switch (methodString) {
 			        		case "set":
 			        			Parameters parameters = getParameters(tokenizer, line, methodToken, 3, false);
-			        			// A wrong argument count ends the whole parse here, while
-			        			// plugin.execute below only breaks and parsing continues.
+			        			// A wrong argument count ends the whole parse here, with the error
+			        			// that a verbose server put into the line, while plugin.execute
+			        			// below only breaks and parsing continues.
 			        			if (parameters == null)
-			        				return parsed;
+			        				return parsed + line.getContent();
 			        			String name = parameters.get(0);
 			        			String value = parameters.get(1);
 			        			// Boolean.parseBoolean gives false for anything but "true" in any
@@ -126,7 +127,7 @@ public class UCCodeParser {
 			        		case "request":
 			        			Parameters parameters = getParameters(tokenizer, line, methodToken, 2, true);
 			        			if (parameters == null)
-			        				return parsed;
+			        				return parsed + line.getContent();
 			        			String url = parameters.get(0);
 			        			boolean echo = Boolean.parseBoolean(parameters.get(1));
 			        			String response = Website.getContent(url);
@@ -143,7 +144,7 @@ public class UCCodeParser {
 			        		case "call":
 			        			Parameters parameters = getParameters(tokenizer, line, methodToken, 4, true);
 			        			if (parameters == null)
-		        					return parsed;
+		        					return parsed + line.getContent();
 			        			String url = parameters.get(0);
 			        			String method = parameters.get(1);
 			        			String params = parameters.get(2);
